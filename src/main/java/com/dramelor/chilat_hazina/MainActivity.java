@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-
+        new PubActivity().popup(this);
     }
 
     /**
@@ -333,7 +333,7 @@ public class MainActivity extends Activity {
                     if (PubActivity.link_google_play == null || PubActivity.link_google_play.trim().equals("")) {
                         PubActivity.link_google_play = getString(R.string.other_app);
                     }
-
+                    new PubActivity().popup(MainActivity.this);
                 }
             }
             super.onPostExecute(result);
