@@ -19,9 +19,10 @@ public class Util {
     public ArrayList<SongInfo> getAllSong(Context context) {
         String[] titles = context.getResources().getStringArray(R.array.song_titles);
         TypedArray files = context.getResources().obtainTypedArray(R.array.song_files);
+        SharedPreferences favorites = favorites(context);
         ArrayList<SongInfo> songs = new ArrayList<SongInfo>();
         for (int i = 0; i < titles.length; i++) {
-            songs.add(new SongInfo(titles[i], files.getResourceId(i, 0), favorites(context).getBoolean(titles[i], false)));
+            songs.add(new SongInfo(titles[i], files.getResourceId(i, 0), favorites.getBoolean(titles[i], false)));
         }
         files.recycle();
         return songs;
