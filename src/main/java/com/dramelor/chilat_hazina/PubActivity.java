@@ -99,6 +99,11 @@ public class PubActivity extends Activity {
                             boolean installed = appInstalledOrNot(PubActivity.pub_package, activity);
                             if (!installed) {
                                 PubActivity.link_clickable = "https://play.google.com/store/apps/details?id=" + PubActivity.pub_package;
+                            } else {
+                                // Lancer directement l'app deja installée
+                                activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(PubActivity.pub_package));
+                                PubActivity.pubIsShowNumber++;
+                                return;
                             }
                         } else {
                             PubActivity.link_clickable = PubActivity.pub_link;

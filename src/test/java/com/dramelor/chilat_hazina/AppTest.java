@@ -192,6 +192,10 @@ public class AppTest {
         PubActivity.pub_hcha = "true";
         PubActivity.pubIsShowNumber = 3;
         assertEquals(PubActivity.pub_link, popupFromStart().getDataString());
+        // pub_hcha "true" et l'application déjà installée : elle est lancée
+        PubActivity.pub_package = RuntimeEnvironment.getApplication().getPackageName();
+        PubActivity.pubIsShowNumber = 3;
+        assertEquals(MainActivity.class.getName(), popupFromStart().getComponent().getClassName());
 
         // Une application déjà installée n'est pas montrée
         PubActivity.pub_hcha = "false";
