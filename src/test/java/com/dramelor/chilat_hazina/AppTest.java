@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-// Un test par tâche de l'application (../shared/jobs.md), puis les règles sur lesquelles elles reposent
+// Un test par fonction de l'application, puis les règles sur lesquelles elles reposent
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
@@ -106,7 +106,7 @@ public class AppTest {
         assertEquals(android.R.drawable.btn_star_big_on, icon(row(main.get(), 2), R.id.favorite));
     }
 
-    // Tâches 4 et 5 : le lien s'ouvre, ou l'erreur s'affiche
+    // Menus about et autres applications : le lien s'ouvre, ou l'erreur s'affiche
     @Test
     public void aboutAndOtherApps() {
         MainActivity activity = main().get();
@@ -124,7 +124,7 @@ public class AppTest {
         }
     }
 
-    // Tâches 6 et 7 : la configuration distante, puis la pub au 3e appel de popup
+    // La configuration distante, puis la pub au 3e appel de popup
     @Test
     public void remoteConfigShowsPub() throws Exception {
         HttpServer server = AppHost.startConfigServer();
