@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
         }
 
         // Afficher la liste des morceaux
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         getResources();
         refreshList();
@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
             adView = new AdView(this);
             adView.setAdUnitId(PubActivity.admob_ban);
             adView.setAdSize(AdSize.SMART_BANNER);
-            LinearLayout layout = (LinearLayout) findViewById(R.id.layout_ads);
+            LinearLayout layout = findViewById(R.id.layout_ads);
             layout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);

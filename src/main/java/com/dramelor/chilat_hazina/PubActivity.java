@@ -47,8 +47,8 @@ public class PubActivity extends Activity {
         Tracker mTracker = application.getDefaultTracker();
         mTracker.send(new HitBuilders.EventBuilder().build());
 
-        ib_close = (ImageButton) findViewById(R.id.pub_close);
-        webView = (WebView) findViewById(R.id.webView);
+        ib_close = findViewById(R.id.pub_close);
+        webView = findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

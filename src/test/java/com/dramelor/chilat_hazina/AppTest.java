@@ -47,7 +47,7 @@ public class AppTest {
     }
 
     static ListView list(Activity activity) {
-        return (ListView) activity.findViewById(R.id.list);
+        return activity.findViewById(R.id.list);
     }
 
     static View row(Activity activity, int position) {
@@ -146,7 +146,7 @@ public class AppTest {
         PubActivity.pub_html = "http://localhost:18765/pub.html";
         PubActivity.link_clickable = "https://example.com/";
         PubActivity activity = Robolectric.buildActivity(PubActivity.class).setup().get();
-        WebView webView = (WebView) activity.findViewById(R.id.webView);
+        WebView webView = activity.findViewById(R.id.webView);
         assertEquals(PubActivity.pub_html, shadowOf(webView).getLastLoadedUrl());
         activity.findViewById(R.id.pub_close).performClick();
         assertTrue(activity.isFinishing());

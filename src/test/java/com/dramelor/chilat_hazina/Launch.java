@@ -17,7 +17,7 @@ public class Launch {
         AppHost.reset();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.settle();
-        ListView list = (ListView) activity.findViewById(R.id.list);
+        ListView list = activity.findViewById(R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             System.out.println(((SongInfo) list.getItemAtPosition(i)).getTitle());
         }

@@ -40,7 +40,7 @@ public class ListRingtonesAdapter extends ArrayAdapter<SongInfo> {
         ((TextView) view.findViewById(R.id.title)).setText(song.getTitle());
 
         // Lecture ou arrêt du morceau
-        ImageButton play = (ImageButton) view.findViewById(R.id.play);
+        ImageButton play = view.findViewById(R.id.play);
         play.setImageResource(isPlaying ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
         play.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class ListRingtonesAdapter extends ArrayAdapter<SongInfo> {
         });
 
         // Marquer ou démarquer le favori
-        ImageButton favorite = (ImageButton) view.findViewById(R.id.favorite);
+        ImageButton favorite = view.findViewById(R.id.favorite);
         favorite.setImageResource(song.isFavorite() ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
         favorite.setOnClickListener(new View.OnClickListener() {
             @Override
