@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
         mTracker.send(new HitBuilders.EventBuilder().build());
 
         // Change la couleur de status bar si la version Android >= Lolipop
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -268,7 +268,7 @@ public class MainActivity extends Activity {
                     urlc = (HttpURLConnection) url.openConnection();
                     urlc.setConnectTimeout(300);
                     urlc.connect();
-                    if (urlc.getResponseCode() == 200) {
+                    if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         PubActivity.connected = true;
                     } else {
                         PubActivity.connected = false;
