@@ -85,15 +85,13 @@ public class MainActivity extends Activity {
         // Afficher la liste des morceaux
         listView = findViewById(R.id.list);
 
-        getResources();
         refreshList();
 
 
         // Popup de pub
         if (getResources().getBoolean(R.bool.show_pub) && !PubActivity.cnxIsShow) {
             PubActivity.cnxIsShow = true;
-            MainActivity.CheckPopup chk = new MainActivity.CheckPopup();
-            chk.execute();
+            new CheckPopup().execute();
         }
 
         // Ads pour la banniere
