@@ -127,11 +127,11 @@ public class MainActivity extends Activity {
             case R.id.action_about:
                 // Ouvrir le lien "about"
                 String appUrl = PubActivity.link_about;
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse(appUrl));
+                Intent intentAbout = new Intent(Intent.ACTION_VIEW);
+                intentAbout.setData(Uri.parse(appUrl));
                 PackageManager pm = getPackageManager();
-                if (pm.queryIntentActivities(intent2, 0).size() > 0) {
-                    startActivity(intent2);
+                if (pm.queryIntentActivities(intentAbout, 0).size() > 0) {
+                    startActivity(intentAbout);
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
                 }
